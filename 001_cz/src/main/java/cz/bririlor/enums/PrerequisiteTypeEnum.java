@@ -1,0 +1,8 @@
+package cz.bririlor.enums;
+
+public enum PrerequisiteTypeEnum {
+    A,
+    Z,
+    K,
+    P,
+}

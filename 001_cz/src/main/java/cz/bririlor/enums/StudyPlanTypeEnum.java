@@ -1,0 +1,6 @@
+package cz.bririlor.enums;
+
+public enum StudyPlanTypeEnum {
+    FULLTIME,       /**< prezenční */
+    PARTTIME        /**< kombinovaná */
+}

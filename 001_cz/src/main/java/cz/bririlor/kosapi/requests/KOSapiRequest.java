@@ -1,0 +1,14 @@
+package cz.bririlor.kosapi.requests;
+
+/**
+ * Základ requestů do KOS API.
+ */
+public abstract class KOSapiRequest {
+
+    /**
+     * The prefix for every subclass. It must end with '/' because subclasses append relative paths
+     * directly.
+     */
+    protected String KOSAddress = "https://kosapi.feld.cvut.cz/api/3/";
+    public abstract String getRequest();
+}

@@ -1,0 +1,8 @@
+package dorvaVan;
+
+/**
+ * Deprecated and declares no members.
+ */
+@Deprecated
+public class HierarchyNodeConverter {
+}
