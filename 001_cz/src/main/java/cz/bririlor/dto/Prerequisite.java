@@ -2,6 +2,8 @@ package cz.bririlor.dto;
 
 import cz.bririlor.enums.PrerequisiteTypeEnum;
 
+import java.util.Objects;
+
 /**
  * DTO pro premisteni informaci o zdrojovem grafu.
  */
@@ -43,6 +45,14 @@ public class Prerequisite {
 		}
 		
 		return false;
+	}
+
+	/**
+	 * Hashes the same two fields that equals compares, so equal prerequisites meet in hash maps.
+	 */
+	@Override
+	public int hashCode() {
+		return Objects.hash(requiring, requested);
 	}
 
 	public String getRequested() {
