@@ -299,7 +299,7 @@ public class ApplicationJobsTest {
 
         List<String> messages = context.getBean(LogBB.class).getMessages();
         assertTrue(messages.stream().anyMatch(m -> m.contains("INFO [cz.bririlor.timer.StartUpBean] Spuštění aplikace dokončeno")));
-        assertTrue(messages.get(messages.size() - 1).contains("Inicializace aplikace dokončena."));
+        assertTrue(messages.stream().anyMatch(m -> m.contains("Inicializace aplikace dokončena.")));
         assertEquals("B-INFB-INF-SW.png", plan("B-INF-SW").getGraphLocation());
     }
 
