@@ -666,7 +666,7 @@ public class HierarchyLayout {
 							}
 							if (!blocked) {
 								child.setPosition(node.getPosition());
-								Collections.sort(rank, new NodeComparator());
+								Collections.sort(childRank, new NodeComparator());
 							} else {
 								blocked = false;
 								for (Node parentRankNode : parentRank) {
@@ -952,17 +952,15 @@ public class HierarchyLayout {
 		previousX = x;
 		// The first node always lands at x = 120, and coordOffset is how far each later node moves
 		// left. Example: x values 360, 480 and 960 become 120, 240 and 360. The first offset is
-		// 240, and the raw gap of 480 minus that offset still exceeds 120, so the excess 360 is
-		// added to the offset.
+		// 240, and the raw gap of 480 exceeds 120, so the excess 360 is added to the offset.
 		coordOffset = x - coordOffset - 120;
 		firstNode.setX(x - coordOffset);
 		for (int i = 1; i < nodes.size(); i++) {
 			Node node = nodes.get(i);
 			int xCoord = node.getX();
 
-			// A gap is closed only when it still exceeds 120 after the offset accumulated so far
-			// is subtracted. Nodes with equal x keep equal x.
-			if (xCoord - coordOffset - previousX > 120) {
+			// A raw gap wider than 120 is closed to 120. Nodes with equal x keep equal x.
+			if (xCoord - previousX > 120) {
 				coordOffset += (xCoord - previousX - 120);
 			}
 			node.setX(xCoord - coordOffset);

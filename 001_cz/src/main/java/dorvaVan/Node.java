@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Struktura reprezentujici uzel grafu a resici mu vlastni informace.
@@ -222,6 +223,14 @@ public class Node {
             else return false;
         }
         else return false;
+    }
+
+    /**
+     * Follows the id, as equals does; nodes without an id all hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     public void setMandatory(boolean mandatory) {

@@ -75,6 +75,7 @@ public class NodeShifter {
 
     protected void init(Graph graph) {
         Map<Integer, List<Node>> ranks = graph.getRankMapping();
+        position = 1;
 
         for (Integer rankNum : ranks.keySet()) {
             List<Node> rankNodes = ranks.get(rankNum);

@@ -170,6 +170,7 @@ public class PlotGraph {
                 				graphics.drawString(conn.getLabel(),rankLabel.getX(), rankLabel.getY());
 				}
 			}
+			graphics.dispose();
         	}
 		
 	}
@@ -225,6 +226,7 @@ public class PlotGraph {
             graphics.drawLine(0, rankHeight-12+rankHeight*(i-1)+topOffset, width, rankHeight-12+rankHeight*(i-1)+topOffset);
             graphics.setStroke(new BasicStroke(1));
         }
+        graphics.dispose();
     }
 	
 
@@ -283,6 +285,7 @@ public class PlotGraph {
 	        graphics.setFont(font);
 	        graphics.drawString(n.getLabel(),xCoord,n.getY()+(int)(.7*nodeHeight)+topOffset);
 	        }
+		graphics.dispose();
 	}
 	
 	
@@ -748,6 +751,7 @@ public class PlotGraph {
         }
 		
 		
+		graphics.dispose();
 	}
 	
 	/**
@@ -823,7 +827,7 @@ public class PlotGraph {
     	graphics.setStroke(new BasicStroke(2));
     	graphics.drawLine(0, legendHeight, image.getWidth(), legendHeight);
     	graphics.drawString("Kliknut\u00edm na p\u0159edm\u011bt s \u010dern\u00fdm r\u00e1me\u010dkem zobraz\u00edte str\u00e1nky p\u0159edm\u011btu",10,180);
-
+    	graphics.dispose();
     }
    
 }

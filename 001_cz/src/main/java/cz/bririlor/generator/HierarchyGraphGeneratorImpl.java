@@ -121,7 +121,7 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
                     continue;
                 }
 
-                // setMandatory is called only for nodes first created as the requiring course.
+                // Both the requiring and the requested course are marked mandatory by their type.
                 // UNKNOWN counts as mandatory here.
                 if (!courseToNode.containsKey(course)) {
                     Map<dorvaVan.Style, String> styleMap = new HashMap<dorvaVan.Style, String>();
@@ -157,6 +157,7 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
                     styleMap.put(Style.frameColor, courseTypeToStyle(requested.getType()));
                     styleMap.put(Style.fillColor, courseTypeToStyle(requested.getType()));
                     Node node = new Node(requested.getCode(), requested.getSemester(), styleMap);
+                    node.setMandatory(requested.getType() == CourseTypeEnum.COMPULSORY || requested.getType() == CourseTypeEnum.COMPULSORY_ELECTIVE || requested.getType() == CourseTypeEnum.UNKNOWN);
                     CourseInfo info = coursesInfo.get(node.getLabel());
                     if (info != null) {
                         switch (info.getSeason()) {

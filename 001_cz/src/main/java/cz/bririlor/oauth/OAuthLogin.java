@@ -121,6 +121,8 @@ public class OAuthLogin implements ConnectionLogin {
 		// The body must be a JSON object holding an access_token string. Any other body throws
 		// JSONException, which getAccessToken turns into the authentication exception.
 		IOUtils.copy(resEntity.getContent(), writer, "UTF-8");
+		// The body is read whole, so the client and its connection can go.
+		client.getConnectionManager().shutdown();
 		
 		String resultingString = writer.toString();
 		

@@ -165,8 +165,9 @@ public class VisualisationServiceImpl implements VisualisationService {
             tempFile.delete();
         }
 
-        FileOutputStream FOS = new FileOutputStream(tempFile);
-        IOUtils.copy(uploadedFile.getInputStream(), FOS);
+        try (InputStream uploaded = uploadedFile.getInputStream(); FileOutputStream FOS = new FileOutputStream(tempFile)) {
+            IOUtils.copy(uploaded, FOS);
+        }
 
         // The upload is parsed before the live file is touched, so an upload with no courses
         // leaves the current prerequisite file in place.
@@ -175,13 +176,14 @@ public class VisualisationServiceImpl implements VisualisationService {
         if (prereqCount > 0) {
             File prereqFile = new File(prerequisiteFilePath);
             prereqFile.delete();
-            IOUtils.copy(new FileInputStream(tempFile), new FileOutputStream(prereqFile));
+            try (InputStream tempInput = new FileInputStream(tempFile); FileOutputStream prereqOutput = new FileOutputStream(prereqFile)) {
+                IOUtils.copy(tempInput, prereqOutput);
+            }
             tempFile.delete();
             logger.info("Nahrávaný soubor prerekvizit obsahoval " + prereqCount + " a byl nahrán do systému");
         }else{
             logger.warn("Nahrávaný soubor prerekvizit byl prázdný, původní soubor zachován");
         }
-        FOS.close();
         return prereqCount;
     }
 
@@ -455,7 +457,12 @@ public class VisualisationServiceImpl implements VisualisationService {
     @Override
     @Transactional
     public void generateGraph(String studyPlanCode) throws IOException {
-        generateGraph(dao.getUniqueByProperty("code", studyPlanCode, StudyPlan.class));
+        StudyPlan studyPlan = dao.getUniqueByProperty("code", studyPlanCode, StudyPlan.class);
+        if (studyPlan == null) {
+            logger.warn("Studijní plán " + studyPlanCode + " nebyl nalezen");
+            return;
+        }
+        generateGraph(studyPlan);
     }
 
     /**
@@ -696,35 +703,32 @@ public class VisualisationServiceImpl implements VisualisationService {
                 String metadataFileName = plan.getGraphLocation().replace(".png", ".txt");
                 File file = new File(filePath + "/" + metadataFileName);
 
-                FileReader FR = new FileReader(file);
-                BufferedReader BR = new BufferedReader(FR);
-                String line;
+                try (FileReader FR = new FileReader(file); BufferedReader BR = new BufferedReader(FR)) {
+                    String line;
 
-                while ((line = BR.readLine()) != null) {
-                    //validni metadata radek obsahuje pet hodnot
-                    //parts[0] -> kod predmetu
-                    //parts[1-4] -> souradnice
-                    String[] parts = line.split("\t");
-                    String courseCode = parts[0];
-                    CourseInfo info = holder.getCoursesInfo().get(courseCode);
+                    while ((line = BR.readLine()) != null) {
+                        //validni metadata radek obsahuje pet hodnot
+                        //parts[0] -> kod predmetu
+                        //parts[1-4] -> souradnice
+                        String[] parts = line.split("\t");
+                        String courseCode = parts[0];
+                        CourseInfo info = holder.getCoursesInfo().get(courseCode);
 
-                    // Courses without a known homepage get no clickable area.
-                    if (info == null || info.getHomepage() == null || info.getHomepage().length() == 0) {
-                        continue;//nemame tu link kam by slo kliknout
+                        // Courses without a known homepage get no clickable area.
+                        if (info == null || info.getHomepage() == null || info.getHomepage().length() == 0) {
+                            continue;//nemame tu link kam by slo kliknout
+                        }
+
+                        NodePositionInfo nodeInfo = new NodePositionInfo();
+                        nodeInfo.setLink(info.getHomepage());
+                        nodeInfo.setxCoord(Integer.parseInt(parts[1]));
+                        nodeInfo.setyCoord(Integer.parseInt(parts[2]));
+                        nodeInfo.setWidth(Integer.parseInt(parts[3]));
+                        nodeInfo.setHeight(Integer.parseInt(parts[4]));
+
+                        infos.add(nodeInfo);
                     }
-
-                    NodePositionInfo nodeInfo = new NodePositionInfo();
-                    nodeInfo.setLink(info.getHomepage());
-                    nodeInfo.setxCoord(Integer.parseInt(parts[1]));
-                    nodeInfo.setyCoord(Integer.parseInt(parts[2]));
-                    nodeInfo.setWidth(Integer.parseInt(parts[3]));
-                    nodeInfo.setHeight(Integer.parseInt(parts[4]));
-
-                    infos.add(nodeInfo);
                 }
-
-                BR.close();
-                FR.close();
 
                 return infos;
             } catch (IOException ex) {

@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -102,6 +103,10 @@ public class GraphGeneratorsTest {
         assertEquals(6, graph.getNodes().size());
         assertEquals(1, nodes.get("C4").getParents().size());
         assertTrue(nodes.get("C4").getParents().get(0).getParent().isVolatileNode());
+        // A1, compulsory, comes in only as a requested course
+        assertTrue(nodes.get("A1").isMandatory());
+        // a node of the same id is found in a hash set
+        assertTrue(new HashSet<>(graph.getNodes()).contains(new Node("A1", 1)));
     }
 
     @Test

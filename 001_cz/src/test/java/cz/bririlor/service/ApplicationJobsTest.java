@@ -16,8 +16,12 @@ import cz.bririlor.dto.StudyPlanSettingsDTO;
 import cz.bririlor.dto.StudyPlanShown;
 import cz.bririlor.enums.SeasonEnum;
 import cz.bririlor.generator.NodePositionInfo;
+import cz.bririlor.kosapi.DataSourceConnection;
+import cz.bririlor.kosapi.requests.KOSapiStudyPlansRequest;
+import cz.bririlor.oauth.ConnectionLogin;
 import cz.bririlor.rest.ImageController;
 import cz.bririlor.support.HashProvider;
+import cz.bririlor.timer.AutoUpdate;
 import cz.bririlor.timer.StartUpBean;
 import cz.bririlor.viewbb.AdministrationViewBB;
 import cz.bririlor.viewbb.GraphAccessBB;
@@ -25,6 +29,7 @@ import cz.bririlor.viewbb.LogBB;
 import cz.bririlor.xlsTransformer.PrerequisitesParserTest;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -301,6 +306,31 @@ public class ApplicationJobsTest {
         assertTrue(messages.stream().anyMatch(m -> m.contains("INFO [cz.bririlor.timer.StartUpBean] Spuštění aplikace dokončeno")));
         assertTrue(messages.stream().anyMatch(m -> m.contains("Inicializace aplikace dokončena.")));
         assertEquals("B-INFB-INF-SW.png", plan("B-INF-SW").getGraphLocation());
+    }
+
+    @Test
+    public void logShowsTheExceptionOfAFailedAutoUpdate() throws Exception {
+        Path prerequisites = dir.resolve("prerequisites.xls");
+        Path aside = Files.move(prerequisites, dir.resolve("aside.xls"));
+        try {
+            context.getBean(AutoUpdate.class).updateGraphs();
+        } finally {
+            Files.move(aside, prerequisites);
+        }
+        List<String> messages = context.getBean(LogBB.class).getMessages();
+        assertTrue(messages.get(messages.size() - 1), messages.get(messages.size() - 1)
+                .contains("Chyba při automatickém generování grafů java.io.FileNotFoundException: " + prerequisites));
+    }
+
+    @Test
+    public void kosapiErrorStatusIsReportedNotParsed() throws Exception {
+        String token = context.getBean(ConnectionLogin.class).getAccessToken();
+        try {
+            context.getBean(DataSourceConnection.class).getRequestResult(new KOSapiStudyPlansRequest("NEZNAMY"), token);
+            fail("neznámý program měl skončit chybou");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("404"));
+        }
     }
 
     @Test
