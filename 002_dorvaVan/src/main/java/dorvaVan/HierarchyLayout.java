@@ -197,13 +197,12 @@ public class HierarchyLayout {
         final Map<Integer, List<Node>> rankMapping = new HashMap<Integer, List<Node>>();
         // TODO: upper bound of 7 is a bit hardcoded, but probably ok
         for (int i = 1; i <= 7; i++) {
-            // Precondition: every node rank lies in 1..7. Any other rank finds no list below.
             rankMapping.put(i, new ArrayList<Node>());
         }
 
-        // add each node into its respective rank
+        // add each node into its respective rank; a rank outside 1..7 gets its own list
         for (final Node node : graph.getNodes()) {
-            final List<Node> rank = rankMapping.get(node.getRank());
+            final List<Node> rank = rankMapping.computeIfAbsent(node.getRank(), key -> new ArrayList<Node>());
             // Initial slots are spaced by 200 in node order within a rank: 1, 201, 401, and so on.
             node.setPosition(rank.size() * 200 + 1);
             System.out.println("init - " + node.getLabel() + " "
@@ -388,10 +387,10 @@ public class HierarchyLayout {
     protected double findEmptyLower(final List<Node> rank,
             final double position) {
         // first find index closest to lower side
-        int index = -1;
-        // Assumes rank is sorted ascending by position.
+        int index = rank.size() - 1;
+        // Assumes rank is sorted ascending by position; index ends at the last node below it.
         for (int i = 0; i < rank.size(); i++) {
-            if (rank.get(i).getPosition() > position) {
+            if (rank.get(i).getPosition() >= position) {
                 // found same or closest index
                 index = i - 1;
                 break;
@@ -421,10 +420,10 @@ public class HierarchyLayout {
     protected double findEmptyHigher(final List<Node> rank,
             final double position) {
         // first find index closest to higher side
-        int index = rank.size() + 1;
+        int index = 0;
         // Mirror of findEmptyLower, scanning from the end; rank must be sorted ascending.
         for (int i = rank.size() - 1; i >= 0; i--) {
-            if (rank.get(i).getPosition() < position) {
+            if (rank.get(i).getPosition() <= position) {
                 // found same or closest index
                 index = i + 1;
                 break;

@@ -33,8 +33,7 @@ public class HierarchyLayout2vyhledavaci {
         initRanks(graph);
         // step 2 Order
         replaceLongEdges(graph);
-        // Needs the ranks from initRanks, and every rank must lie in 1..7, the only keys
-        // createOrdering creates.
+        // Needs the ranks from initRanks; only ranks 1 to 6 are reordered.
         createOrdering(graph);
         // normalizeOrdering and assignCoords read the rank mapping that createOrdering stores, so
         // they must run after it.
@@ -143,9 +142,8 @@ public class HierarchyLayout2vyhledavaci {
         }
 
         for (Node node : graph.getNodes()) {
-            // A node whose rank has no key here, i.e. lies outside 1..7, gets null and fails on
-            // rank.size().
-            List<Node> rank = rankMapping.get(node.getRank());
+            // A node whose rank lies outside 1..7 gets its own list, which is never repositioned.
+            List<Node> rank = rankMapping.computeIfAbsent(node.getRank(), key -> new ArrayList<Node>());
             // Initial positions are 1, 2, 3... in graph node order within each rank, so each list
             // starts sorted ascending.
             node.setPosition(rank.size() + 1);
@@ -172,9 +170,9 @@ public class HierarchyLayout2vyhledavaci {
                     System.out.println(n.getLabel() + "  " + positionValue + " " + positionValueRounded);
                     for (int k = 0; k < rankList.size(); k++) {
                         Node m = rankList.get(k);
-                        // If some node already sits at the rounded target, placeToPosition picks a
-                        // nearby slot. If none does, the node takes the target itself.
-                        if (m.getPosition() == positionValueRounded) {
+                        // If some other node already sits at the rounded target, placeToPosition
+                        // picks a nearby slot. If none does, the node takes the target itself.
+                        if (m != n && m.getPosition() == positionValueRounded) {
                             placeToPosition(n, rankList, k);
                             // Keeps rankList ascending by position, which findEmptyLower and
                             // findEmptyHigher rely on.
@@ -203,7 +201,7 @@ public class HierarchyLayout2vyhledavaci {
 
                     for (int k = 0; k < rankList.size(); k++) {
                         Node m = rankList.get(k);
-                        if (m.getPosition() == positionValueRounded) {
+                        if (m != n && m.getPosition() == positionValueRounded) {
                             placeToPosition(n, rankList, k);
                             Collections.sort(rankList, new NodeComparator());
                             break;
@@ -223,7 +221,7 @@ public class HierarchyLayout2vyhledavaci {
                 System.out.println(n.getLabel() + "  " + positionValue + " " + positionValueRounded);
                 for (int k = 0; k < rankList.size(); k++) {
                     Node m = rankList.get(k);
-                    if (m.getPosition() == positionValueRounded) {
+                    if (m != n && m.getPosition() == positionValueRounded) {
                         placeToPosition(n, rankList, k);
                         Collections.sort(rankList, new NodeComparator());
                         break;
@@ -264,16 +262,16 @@ public class HierarchyLayout2vyhledavaci {
     }
 
     /**
-     * Needs rank sorted ascending. Looks at the last node not above position and, if it sits
-     * exactly one lower, steps down again. Example: positions 1, 3, 5 and position 4 give 3 as a
-     * blocker, and the recursion at 3 returns 2. When no node lies above position, or the first
-     * node already does, position - 1 is returned directly.
+     * Needs rank sorted ascending. Looks at the last node below position and, if it sits exactly
+     * one lower, steps down again. Example: positions 1, 3, 5 and position 4 give 3 as a blocker,
+     * and the recursion at 3 returns 2. When no node lies below position, position - 1 is returned
+     * directly.
      */
     protected double findEmptyLower(List<Node> rank, double position) {
-        int index = -1;
+        int index = rank.size() - 1;
         for (int i = 0; i < rank.size(); i++) {
 
-            if (rank.get(i).getPosition() > position) {
+            if (rank.get(i).getPosition() >= position) {
                 index = i - 1;
                 break;
             }
@@ -293,9 +291,9 @@ public class HierarchyLayout2vyhledavaci {
      * the recursion at 3 returns 4.
      */
     protected double findEmptyHigher(List<Node> rank, double position) {
-        int index = rank.size() + 1;
+        int index = 0;
         for (int i = rank.size() - 1; i >= 0; i--) {
-            if (rank.get(i).getPosition() < position) {
+            if (rank.get(i).getPosition() <= position) {
                 index = i + 1;
                 break;
             }
@@ -365,9 +363,10 @@ public class HierarchyLayout2vyhledavaci {
             avg += value * modif;
             count += modif;
         }
-        // With no connectors count is 0, and the double division yields NaN, which Math.round
-        // later turns into 0.
-        avg /= count;
+        // With no connectors count is 0, and the barycentre stays 0.
+        if (count > 0) {
+            avg /= count;
+        }
         System.out.println("Node " + node.getLabel() + " " + avg);
         System.out.println("___________________________");
         return avg;
@@ -378,7 +377,8 @@ public class HierarchyLayout2vyhledavaci {
      * @param graph 
      */
     protected void replaceLongEdges(Graph graph) {
-        for (Node node : graph.getNodes()) {
+        // A copy, since transformLongEdge adds void nodes to the graph.
+        for (Node node : new ArrayList<>(graph.getNodes())) {
             List<Connector> connectors = node.getChilds(); // important to get a reference
             int rank = node.getRank();
             // get against mutation of list
@@ -420,6 +420,7 @@ public class HierarchyLayout2vyhledavaci {
             Node voidNode = new Node(true, i);
             String label = i == labelPosition ? connector.getLabel() : "";
             voidNode.addParent(parentNode, label, ConnectorType.Strict);
+            graph.addNode(voidNode);
             parentNode = voidNode;
         }
         parentNode.addChild(child, "", ConnectorType.Strict);
@@ -477,9 +478,8 @@ public class HierarchyLayout2vyhledavaci {
             List<Node> rankNodes = rankMapping.get(rank);
             for (Node rankNode : rankNodes){
                 int yPos = (rank-1)*100;
-                // The cast applies to the position before multiplying, so 2.7 becomes 2 * 200 =
-                // 400.
-                int xPos = (int) rankNode.getPosition()*200;
+                // The cast applies after multiplying, so 2.7 becomes 540.
+                int xPos = (int) (rankNode.getPosition()*200);
                 rankNode.setY(yPos);
                 rankNode.setX(xPos);
                 // setting maximal coords

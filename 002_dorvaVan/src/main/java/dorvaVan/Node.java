@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * A node of a {@link dorvaVan.Graph}
@@ -210,21 +211,30 @@ public class Node {
     }
 
     /**
-     * Two nodes are equivalent, if they have equal IDs.
+     * Two nodes are equivalent, if they have equal IDs. A node without an id equals only itself.
      * @param obj
-     * @return true if obj is a node with an equal id
+     * @return true if obj is this node or a node with an equal id
      */
     @Override
     public boolean equals(Object obj) {
         if (obj == null) {
             return false;
         }
+        if (this == obj) {
+            return true;
+        }
 
-        // A null id on this side throws NullPointerException; a null id on obj's side just
-        // compares unequal.
-        if (obj instanceof Node && this.id.equals(((Node) obj).id)) {
+        if (obj instanceof Node && this.id != null && this.id.equals(((Node) obj).id)) {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Follows the id, as equals does.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 }

@@ -17,8 +17,8 @@ public class NodeShifter {
     private int position;
     
     public NodeShifter(){
-    // Arrays are indexed by rank number 1..7 and slot 0 is never used, so a rank key above 7
-    // overflows them.
+    // Arrays are indexed by rank number 1..7 and slot 0 is never used; init sizes them again for
+    // the graph's ranks.
     nodes = new Node[8];
     indices = new int[8];
     position = 1;
@@ -51,7 +51,7 @@ public class NodeShifter {
         for (int i=1; i<nodes.length; i++){
             List<Node> rankNodes = rankMapping.get(i);
             // Shifts each rank's current node and every node after it. Finished ranks start at
-            // their list size and move nothing. Every key 1..7 must exist in rankMapping.
+            // their list size and move nothing. Every key 1..ranks must exist in rankMapping.
             for (int j=indices[i]; j < rankNodes.size(); j++){
                 Node n = rankNodes.get(j);
                 n.setPosition(n.getPosition()-shift);
@@ -83,6 +83,9 @@ public class NodeShifter {
     
     protected void init(Graph graph){
         Map<Integer, List<Node>> ranks = graph.getRankMapping();
+        position = 1;
+        nodes = new Node[ranks.size() + 1];
+        indices = new int[nodes.length];
         for (Integer rankNum : ranks.keySet()){
             List<Node> rankNodes = ranks.get(rankNum);
             if (rankNodes.isEmpty()){

@@ -63,6 +63,7 @@ public class PlotGraph {
 			}
 			graphics.setStroke(new BasicStroke(1));
 		}
+		graphics.dispose();
 	}
 
 	protected void saveGraph(BufferedImage image, String filename) throws IOException {
@@ -91,6 +92,7 @@ public class PlotGraph {
 			int xCoord = node.getX() + nodeWidth/2 - width/2;
 			graphics.drawString(node.getLabel(), xCoord, node.getY() + 35 + topOffset);
 		}
+		graphics.dispose();
 	}
 	
 	protected void paintConnectors(BufferedImage image, Graph graph) {
@@ -123,12 +125,12 @@ public class PlotGraph {
 						int connectorIndex = 0;
 						// Each slot takes the remaining child with the lowest position, so slots
 						// run left to right in child order and edges from one node do not cross.
-						int minPosition = Integer.MAX_VALUE;
+						double minPosition = Double.MAX_VALUE;
 						for (int j = 0; j < iterableChildren.size(); j++) {
 							Node child = iterableChildren.get(j).getChild();
 							if (minPosition > child.getPosition()) {
 								connectorIndex = j;
-								minPosition = (int) child.getPosition();
+								minPosition = child.getPosition();
 							}
 						}
 						Node mostLeftChild = iterableChildren.get(connectorIndex).getChild();
@@ -148,7 +150,7 @@ public class PlotGraph {
 						int oy = mostLeftChild.getY() + topOffset;
 						int oye = mostLeftChild.getY() + topOffset - 9 - lineWidth/2;
 						graphics.drawLine(ox, oy, ox, oye);
-						if (!children.get(i).getChild().isVolatileNode()) {
+						if (!mostLeftChild.isVolatileNode()) {
 							graphics.drawLine(ox - 6, oye + 1, ox, oy - 1);
 							graphics.drawLine(ox + 5, oye + 1, ox, oy - 1);
 						}
@@ -161,5 +163,6 @@ public class PlotGraph {
 				}
 			}
 		}
+		graphics.dispose();
 	}
 }

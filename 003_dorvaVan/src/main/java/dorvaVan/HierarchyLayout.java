@@ -125,9 +125,9 @@ public class HierarchyLayout {
         for (int i = 1; i <= 7; i++) {
             rankMapping.put(i, new ArrayList<>());
         }
-        // add every node to its rank and set initial position
+        // add every node to its rank and set initial position; a rank outside 1..7 gets its own list
         for (Node node : graph.getNodes()) {
-            List<Node> rank = rankMapping.get(node.getRank());
+            List<Node> rank = rankMapping.computeIfAbsent(node.getRank(), key -> new ArrayList<>());
             // Initial spacing of 200 per slot, e.g. the third node in a rank starts at 401.
             node.setPosition(rank.size() * 200 + 1);
             System.out.println("init - " + node.getLabel() + " " + node.getPosition());
@@ -248,12 +248,12 @@ public class HierarchyLayout {
 
     /**
      * Returns the nearest position below the given one that no node holds. Example: nodes at 3, 4,
-     * 6 and position 5 give 4 taken, so the search repeats from 4 and returns 3.
+     * 6 and position 5 give 4 taken, so the search repeats from 4, finds 3 taken and returns 2.
      */
     protected double findEmptyLower(List<Node> rank, double position) {
-        int index = -1;
+        int index = rank.size() - 1;
         for (int i = 0; i < rank.size(); i++) {
-            if (rank.get(i).getPosition() > position) {
+            if (rank.get(i).getPosition() >= position) {
                 index = i - 1;
                 break;
             }
@@ -274,9 +274,9 @@ public class HierarchyLayout {
      * Mirror of findEmptyLower: the nearest free position above the given one.
      */
     protected double findEmptyHigher(List<Node> rank, double position) {
-        int index = rank.size() + 1;
+        int index = 0;
         for (int i = rank.size() - 1; i >= 0; i--) {
-            if (rank.get(i).getPosition() < position) {
+            if (rank.get(i).getPosition() <= position) {
                 index = i + 1;
                 break;
             }
