@@ -96,7 +96,12 @@ public class VisualisationServiceImpl implements VisualisationService {
         logger.info("Generování grafu:" + studyPlan.getCode());
         Programme programme = studyPlan.getProgramme();
         Map<String, Course> predmety = getCourses(studyPlan.getCode());
-        Graph graf = generator.generateGraph(programme, studyPlan.getCode(), studyPlan.getName(), predmety, prerequisite,holder.getCoursesInfo());
+        if (predmety == null) {
+            throw new IOException("Předměty studijního plánu " + studyPlan.getCode() + " se nepodařilo načíst");
+        }
+        // Until the course details are read, the graph is drawn without them.
+        Graph graf = generator.generateGraph(programme, studyPlan.getCode(), studyPlan.getName(), predmety, prerequisite,
+                holder.getCoursesInfo() != null ? holder.getCoursesInfo() : new HashMap<String, CourseInfo>());
 
         if (graf != null) {
             studyPlan.setGraphLocation(graf.getGraphPath());
@@ -619,7 +624,7 @@ public class VisualisationServiceImpl implements VisualisationService {
             logger.error(ex);
         }
         // On a failed request or parse this returns null rather than an empty map, and
-        // generateVisualisations passes that null straight to the graph generator.
+        // generateVisualisations reports that the plan's courses could not be read.
         return null;
     }
 

@@ -149,6 +149,10 @@ public class ApplicationJobsTest {
     public void regenerateWritesGraphAndStoresIt() throws Exception {
         service.updateProgrammes();
         service.updateStudyPlans();
+        // before the course details are read, as with startInit=false
+        context.getBean(CourseInfoHolder.class).setCoursesInfo(null);
+        context.getBean(AdministrationViewBB.class).regenerate();
+        assertEquals("B-INFB-INF-SW.png", plan("B-INF-SW").getGraphLocation());
         service.updateCourseInfo();
         context.getBean(AdministrationViewBB.class).regenerate();
 
@@ -160,6 +164,20 @@ public class ApplicationJobsTest {
         assertTrue(Files.readString(dir.resolve("graphs/B-INFB-INF-SW.txt")).contains("OSY\t"));
         // a plan that is not generated gets no graph
         assertEquals(Integer.valueOf(-1), plan("N-INF-OLD").getGraphPoints());
+    }
+
+    @Test
+    public void regenerateKeepsPlansWhenKosapiFails() throws Exception {
+        generateGraphs();
+        String address = System.getProperty("kosapi.address");
+        System.setProperty("kosapi.address", address + "chybna/");
+        try {
+            context.getBean(AdministrationViewBB.class).regenerate();
+        } finally {
+            System.setProperty("kosapi.address", address);
+        }
+        assertEquals("B-INFB-INF-SW.png", plan("B-INF-SW").getGraphLocation());
+        assertEquals(Integer.valueOf(8), plan("B-INF-SW").getGraphPoints());
     }
 
     @Test
