@@ -55,6 +55,13 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
         }
     }
 
+    /**
+     * UNKNOWN counts as mandatory here.
+     */
+    protected boolean isMandatory(CourseTypeEnum courseType) {
+        return courseType == CourseTypeEnum.COMPULSORY || courseType == CourseTypeEnum.COMPULSORY_ELECTIVE || courseType == CourseTypeEnum.UNKNOWN;
+    }
+
     @Override
     public Graph generateGraph(Programme programme, String studyPlanCode, String studyPlanName, Map<String, Course> courses,
                                MultiValueMap<String, Prerequisite> prerequisites, Map<String, CourseInfo> coursesInfo) {
@@ -122,13 +129,12 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
                 }
 
                 // Both the requiring and the requested course are marked mandatory by their type.
-                // UNKNOWN counts as mandatory here.
                 if (!courseToNode.containsKey(course)) {
                     Map<dorvaVan.Style, String> styleMap = new HashMap<dorvaVan.Style, String>();
                     styleMap.put(Style.frameColor, courseTypeToStyle(course.getType()));
                     styleMap.put(Style.fillColor, courseTypeToStyle(course.getType()));
                     Node node = new Node(course.getCode(), course.getSemester(), styleMap);
-                    node.setMandatory(course.getType() == CourseTypeEnum.COMPULSORY || course.getType() == CourseTypeEnum.COMPULSORY_ELECTIVE || course.getType() == CourseTypeEnum.UNKNOWN);
+                    node.setMandatory(isMandatory(course.getType()));
                     // Season info is looked up by course code, which is the node label. A course
                     // without info keeps all its ranks.
                     CourseInfo info = coursesInfo.get(node.getLabel());
@@ -157,7 +163,7 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
                     styleMap.put(Style.frameColor, courseTypeToStyle(requested.getType()));
                     styleMap.put(Style.fillColor, courseTypeToStyle(requested.getType()));
                     Node node = new Node(requested.getCode(), requested.getSemester(), styleMap);
-                    node.setMandatory(requested.getType() == CourseTypeEnum.COMPULSORY || requested.getType() == CourseTypeEnum.COMPULSORY_ELECTIVE || requested.getType() == CourseTypeEnum.UNKNOWN);
+                    node.setMandatory(isMandatory(requested.getType()));
                     CourseInfo info = coursesInfo.get(node.getLabel());
                     if (info != null) {
                         switch (info.getSeason()) {
