@@ -79,19 +79,19 @@ public class HierarchyLayout {
 		List<Node> nodes = graph.getNodes();
 		// parses co-requisite marked transitions and marks the opposite teransitions as two-way
 		for (Node node : nodes) {
-			List<Connector> connectors = node.getChilren();
+			List<Connector> connectors = node.getChildren();
 			for (Connector connector : connectors) {
 				if (connector.getType() == ConnectorType.Relaxed) {
 					Node parentSide = connector.getParent();
 					Node childSide = connector.getChild();
-					List<Connector> childConnectors = childSide.getChilren();
+					List<Connector> childConnectors = childSide.getChildren();
 					for (Connector childConnector : childConnectors) {
 						// The back connector is removed from both ends before the break. When the
 						// loop later reaches childSide, it no longer points back, so each pair is
 						// handled once.
 						if (childConnector.getChild() == parentSide) {
 							childConnector.getChild().getParents().remove(childConnector);
-							childConnector.getParent().getChilren().remove(childConnector);
+							childConnector.getParent().getChildren().remove(childConnector);
 							connector.setStyle(ConnectorStyle.twoway);
 							break;
 						}
@@ -103,7 +103,7 @@ public class HierarchyLayout {
 
 		// finds and reverts cycles
 		for (Node node : nodes) {
-			List<Connector> childs = node.getChilren();
+			List<Connector> childs = node.getChildren();
 			for (int i = 0; i < childs.size(); i++) {
 				Connector connector = childs.get(i);
 				if (connector.getType().equals(ConnectorType.Relaxed)) {
@@ -133,7 +133,7 @@ public class HierarchyLayout {
 			Node parent = connector.getParent();
 			// cycle found, reverse connector
 			child.getParents().remove(connector);
-			parent.getChilren().remove(connector);
+			parent.getChildren().remove(connector);
 			Connector reversed = new Connector(connector.getLabel(), child, parent,
 					connector.getType(), connector.getStyle());
 			// The direction is swapped, so a childArrow becomes a parentArrow to keep the arrow on
@@ -145,7 +145,7 @@ public class HierarchyLayout {
 			parent.addParent(reversed);
 			return true;
 		}
-		List<Connector> connectors = child.getChilren();
+		List<Connector> connectors = child.getChildren();
 		for (int i = 0; i < connectors.size(); i++) {
 			Connector childConnector = connectors.get(i);
 			// Only Relaxed connectors are followed, so cycles through other connector types are
@@ -325,7 +325,7 @@ public class HierarchyLayout {
 		double count = 0;
 		int corequisiteModifier = 1;
 
-		for (Connector childConnector : node.getChilren()) {
+		for (Connector childConnector : node.getChildren()) {
 			Node child = childConnector.getChild();
 			int modif = 1;
 			if (childConnector.getType() == ConnectorType.Relaxed) {
@@ -372,7 +372,7 @@ public class HierarchyLayout {
 
 		// if for orphans lying no the ground
 		if (node.getParents().isEmpty()) {
-			for (Connector childConnector : node.getChilren()) {
+			for (Connector childConnector : node.getChildren()) {
 				Node child = childConnector.getChild();
 				int modif = 1;
 				// correction of paralel courses
@@ -423,7 +423,7 @@ public class HierarchyLayout {
 		// children. Example: parents at 2 and 4, the first with a grandparent at 6, give (2 + 6 +
 		// 4) / 3 = 4.
 		if (node.getParents().isEmpty()) {
-			for (Connector childConnector : node.getChilren()) {
+			for (Connector childConnector : node.getChildren()) {
 				Node child = childConnector.getChild();
 				boolean sameRankCorequisite = false;
 				int modif = 1;
@@ -439,7 +439,7 @@ public class HierarchyLayout {
 				if (sameRankCorequisite) {
 					continue;
 				}
-				for (Connector grandChildConnector : child.getChilren()) {
+				for (Connector grandChildConnector : child.getChildren()) {
 					modif = 1;
 					value = grandChildConnector.getChild().getPosition();
 					avg += value * modif;
@@ -482,7 +482,7 @@ public class HierarchyLayout {
 		// while iterating.
 		List<Node> nodes = new ArrayList<>(graph.getNodes());
 		for (Node node : nodes) {
-			List<Connector> connectors = node.getChilren();
+			List<Connector> connectors = node.getChildren();
 			int rank = node.getRank();
 			List<Connector> iterableConnectors = new ArrayList<>(connectors);
 			for (Connector connector : iterableConnectors) {
@@ -506,7 +506,7 @@ public class HierarchyLayout {
 	protected void transformLongEdge(final Graph graph, final Connector connector) {
 		Node parent = connector.getParent();
 		Node child = connector.getChild();
-		parent.getChilren().remove(connector);
+		parent.getChildren().remove(connector);
 		child.getParents().remove(connector);
 		Node parentNode = parent;
 		// Integer division places the label in the middle. Example: ranks 1 and 4 create nodes at
@@ -551,7 +551,7 @@ public class HierarchyLayout {
 					}
 				}
 
-				recursiveRank(edge.getChilren());
+				recursiveRank(edge.getChildren());
 			}
 		}
 	}
@@ -585,7 +585,7 @@ public class HierarchyLayout {
 						+ calculatedRank);
 			edge.setRank(calculatedRank);
 
-			recursiveRank(edge.getChilren());
+			recursiveRank(edge.getChildren());
 		}
 	}
 
@@ -648,7 +648,7 @@ public class HierarchyLayout {
 				List<Node> rank = ranks.get(rankInt);
 				for (int i = 0; i < rank.size(); i++) {
 					Node node = rank.get(i);
-					List<Connector> childConnectors = node.getChilren();
+					List<Connector> childConnectors = node.getChildren();
 					// A node is aligned with a single child only when that child has this node as
 					// its only parent. The child moves if its row is free at that position,
 					// otherwise the parent moves if its row is free.
@@ -703,7 +703,7 @@ public class HierarchyLayout {
 					Node node = rank.get(i);
 					if (node.isVolatileNode())
 						continue;
-					if (node.getParents().isEmpty() || node.getChilren().isEmpty()) {
+					if (node.getParents().isEmpty() || node.getChildren().isEmpty()) {
 						// node only on one side -> should correct shift
 						double exactPosition = computePositionOneLayer(node);
 
@@ -743,7 +743,7 @@ public class HierarchyLayout {
 				// right to left parsing
 				for (int i = rank.size() - 1; i >= 0; i--) {
 					Node node = rank.get(i);
-					if (node.getParents().isEmpty() || node.getChilren().isEmpty()) {
+					if (node.getParents().isEmpty() || node.getChildren().isEmpty()) {
 						// node only on one side -> should correct shift
 						double exactPosition = computePositionOneLayer(node);
 						if (exactPosition > node.getPosition() + 0.33) {
@@ -838,7 +838,7 @@ public class HierarchyLayout {
 					// Every volatile node is assumed to have a parent and a child connector,
 					// otherwise get(0) throws.
 					Node parent = node.getParents().get(0).getParent();
-					Node child = node.getChilren().get(0).getChild();
+					Node child = node.getChildren().get(0).getChild();
 
 					if (parent.isVolatileNode() && parent.getPosition() == node.getPosition()) {
 						// is a part of branch, inherites offset
@@ -883,7 +883,7 @@ public class HierarchyLayout {
 				// This ends at the first non-volatile child. Branches whose nodes share one
 				// position get a uniform offset, and the others only fill offsets still 0.
 				while (true) {
-					Node child = branchNode.getChilren().get(0).getChild();
+					Node child = branchNode.getChildren().get(0).getChild();
 					if (child.isVolatileNode()) {
 						volatileBranch.add(child);
 						branchNode = child;
@@ -900,7 +900,7 @@ public class HierarchyLayout {
 						if (offsetable) {
 							Node parent = volatileBranch.get(0).getParents().get(0).getParent();
 							Node child1 = volatileBranch.get(volatileBranch.size() - 1)
-									.getChilren().get(0).getChild();
+									.getChildren().get(0).getChild();
 							double parentPosition = parent.getPosition();
 							double childPosition = child1.getPosition();
 							if (parentPosition + 0.33 < position && childPosition + 0.33 < position) {
@@ -1037,7 +1037,7 @@ public class HierarchyLayout {
 			return;
 		}
 		node.setComponentNumber(componentNumber);
-		for (Connector childConnector : node.getChilren()) {
+		for (Connector childConnector : node.getChildren()) {
 			createComponent(childConnector.getChild(), componentNumber);
 		}
 		for (Connector parentConnector : node.getParents()) {

@@ -166,11 +166,11 @@ public class Node {
         return parents;
     }
 
-    public List<Connector> getChilren() {
+    public List<Connector> getChildren() {
         return children;
     }
 
-    public Map<Style, String> getnodeStyle() {
+    public Map<Style, String> getNodeStyle() {
         return nodeStyle;
     }
 

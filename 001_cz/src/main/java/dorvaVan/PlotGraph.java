@@ -191,13 +191,13 @@ public class PlotGraph {
 				setConnectorColors(parentConnector.getParent());
 				color=parentConnector.getColor();
 			}
-			List<Connector> children=node.getChilren();
+			List<Connector> children=node.getChildren();
 			for (Connector child:children){
 				child.setColor(color);
 			}
 		}
 		else{
-			List<Connector> connectors=node.getChilren();
+			List<Connector> connectors=node.getChildren();
 			for (Connector connector:connectors){
 				Color color=colorDispenser.getNextColor();
 				connector.setColor(color);
@@ -260,13 +260,13 @@ public class PlotGraph {
 		else{
 	        StyleResolver resolver=new StyleResolver();
 	        //get color from string
-			Color style=resolver.resolveFillColor(n.getnodeStyle().get(Style.fillColor));
+			Color style=resolver.resolveFillColor(n.getNodeStyle().get(Style.fillColor));
 			Color fillColor=style;
 			graphics.setColor(fillColor);
 			//rectangle
 	        graphics.fillRect(n.getX(),n.getY()+topOffset, nodeWidth, nodeHeight);
 			//get color
-			style=resolver.resolveFrameColor(n.getnodeStyle().get(Style.frameColor));
+			style=resolver.resolveFrameColor(n.getNodeStyle().get(Style.frameColor));
 			Color frameColor=style;
 			graphics.setColor(frameColor);
 			//rect
@@ -302,7 +302,7 @@ public class PlotGraph {
             List<Node> rank=ranks.get(rankInt);
             int correquisiteOffset=0;
             for (Node node:rank){
-                List<Connector> children=node.getChilren();
+                List<Connector> children=node.getChildren();
                 if (!children.isEmpty()){
                 	List<Connector> iterableChildren=new ArrayList<>(children);
                 	//separate children to correquisive and standard

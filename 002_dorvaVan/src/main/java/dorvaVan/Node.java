@@ -162,7 +162,7 @@ public class Node {
         return childs;
     }
 
-    public Map<Style, String> getnodeStyle() {
+    public Map<Style, String> getNodeStyle() {
         return nodeStyle;
     }
 

@@ -78,8 +78,8 @@ public class PlotGraph {
 			graphics.drawLine(node.getX() + nodeWidth/2, node.getY() + topOffset, node.getX() + nodeWidth/2, node.getY() + nodeHeight + topOffset);
 		} else {
 			StyleResolver resolver = new StyleResolver();
-			Color fillColor = resolver.resolveFillColor(node.getnodeStyle().get(Style.fillColor));
-			Color frameColor = resolver.resolveFrameColor(node.getnodeStyle().get(Style.frameColor));
+			Color fillColor = resolver.resolveFillColor(node.getNodeStyle().get(Style.fillColor));
+			Color frameColor = resolver.resolveFrameColor(node.getNodeStyle().get(Style.frameColor));
 			graphics.setColor(fillColor);
 			graphics.fillRect(node.getX(), node.getY() + topOffset, nodeWidth, nodeHeight);
 			graphics.setColor(frameColor);
