@@ -74,7 +74,7 @@ public class ImageBB{
     }
     
  
-    public void StudyPlanShown(StudyPlanShown studyPlan) {
+    public void setStudyPlan(StudyPlanShown studyPlan) {
     
     	this.studyPlan = studyPlan;
     	
