@@ -364,7 +364,7 @@ public class PlotGraph {
 				    			// A direct corequisite is drawn as one straight horizontal line at
 				    			// the lowest side socket, size * sideOutputLineOffset. The loop
 				    			// below then skips it.
-				    			Connector potentialDirectCorequisite=(Connector)leftCorequisiteSorted.get((leftCorequisiteSorted.size()-1));
+				    			Connector potentialDirectCorequisite=leftCorequisiteSorted.get((leftCorequisiteSorted.size()-1));
 				    			Node corequisiteParent=potentialDirectCorequisite.getParent();
 				    			
 				    			Node corequisiteChild=potentialDirectCorequisite.getChild();
@@ -515,7 +515,7 @@ public class PlotGraph {
 
 						            boolean firstIsDirect=false;
 					    			{
-					    				Connector potentialDirectCorequisite=(Connector)rightCorequisiteSorted.get((rightCorequisiteSorted.size()-1));
+					    				Connector potentialDirectCorequisite=rightCorequisiteSorted.get((rightCorequisiteSorted.size()-1));
 					    				Node corequisiteParent=potentialDirectCorequisite.getParent();
 					    			
 					    			Node corequisiteChild=potentialDirectCorequisite.getChild();

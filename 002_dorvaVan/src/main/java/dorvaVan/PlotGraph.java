@@ -86,7 +86,7 @@ public class PlotGraph {
 			graphics.drawRect(node.getX(), node.getY() + topOffset, nodeWidth, nodeHeight );
 			graphics.setFont(new Font("Arial", Font.BOLD, 24));
 			graphics.setColor(Color.BLACK);
-			int width = (int) graphics.getFontMetrics().stringWidth(node.getLabel());
+			int width = graphics.getFontMetrics().stringWidth(node.getLabel());
 			// Centers the label: for a 60-pixel-wide label the text starts at x + 75 - 30 = x +
 			// 45.
 			int xCoord = node.getX() + nodeWidth/2 - width/2;

@@ -40,9 +40,8 @@ public class DaoImpl implements Dao {
 		return getEntityManager().createQuery(queryString).setParameter("value", value).getResultList();
 	}
 	
-	@SuppressWarnings("unchecked")
 	public <ENTITY extends AbstractDatabaseEntity> ENTITY getById(long id, Class<ENTITY> clazz) {
-		return (ENTITY) getEntityManager().find(clazz, id);
+		return getEntityManager().find(clazz, id);
 	}
 
 	public <ENTITY extends AbstractDatabaseEntity> ENTITY getUniqueByProperty(String property, Object value, Class<ENTITY> clazz) {

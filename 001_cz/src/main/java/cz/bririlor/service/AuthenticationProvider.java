@@ -59,9 +59,9 @@ public class AuthenticationProvider extends AbstractUserDetailsAuthenticationPro
 	protected  UserDetails retrieveUser(String email, UsernamePasswordAuthenticationToken upat) throws AuthenticationException {
 
 		// The admin lookup and the password check run inside one transaction from the template.
-		return (UserDetails) transactionTemplate.execute(new TransactionCallback<Object>() {
+		return transactionTemplate.execute(new TransactionCallback<UserDetails>() {
             @Override
-            public Object doInTransaction(TransactionStatus status) {
+            public UserDetails doInTransaction(TransactionStatus status) {
                 try {
                     UserDetails ud = null;
 

@@ -42,7 +42,7 @@ public class ImageBB{
     public void init() throws IOException {
         long id=0;
         final ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-        final String plan = (String) context.getRequestParameterMap().get("plan");
+        final String plan = context.getRequestParameterMap().get("plan");
 
         // A missing parameter and an unknown plan are both turned into NumberFormatException. A
         // single handler then redirects a missing, non-numeric or unknown id to the index.
