@@ -535,23 +535,23 @@ public class HierarchyLayout {
 	 */
 	protected void initRanks(final Graph graph) {
 
-		List<Node> edges = graph.getNodes();
-		for (Node edge : edges) {
-			if (edge.getParents().isEmpty()) {
+		List<Node> nodes = graph.getNodes();
+		for (Node node : nodes) {
+			if (node.getParents().isEmpty()) {
 				// A rank of 0 or below is treated as unassigned. The root then gets the first rank
 				// of its allowed parity.
-				if (edge.getRank() <= 0){
-					if (edge.isMandatory())
-						logger.warn("Předmět " + edge.getLabel()
+				if (node.getRank() <= 0){
+					if (node.isMandatory())
+						logger.warn("Předmět " + node.getLabel()
 								+ " nemá přiřazenou úroveň z KOS. Nastavena dle pravidel.");
-					if (edge.isOddRanks()) {
-						edge.setRank(1);
+					if (node.isOddRanks()) {
+						node.setRank(1);
 					} else {
-						edge.setRank(2);
+						node.setRank(2);
 					}
 				}
 
-				recursiveRank(edge.getChildren());
+				recursiveRank(node.getChildren());
 			}
 		}
 	}
@@ -559,13 +559,13 @@ public class HierarchyLayout {
 	/**
 	 * Helping method for rank initialization. Recursively calculates parity
 	 * 
-	 * @param edgesConnectors
+	 * @param connectors
 	 *            Branch to calculate parity of nodes
 	 */
-	private void recursiveRank(final List<Connector> edgesConnectors) {
+	private void recursiveRank(final List<Connector> connectors) {
 
-		for (Connector connector : edgesConnectors) {
-			Node edge = connector.getChild();
+		for (Connector connector : connectors) {
+			Node child = connector.getChild();
 			// The rank is set on every visit, so a node reachable by several paths is re-ranked
 			// once per path.
 			int calculatedRank = calculator.calculateChildMinRank(connector);
@@ -573,19 +573,19 @@ public class HierarchyLayout {
 			// This bumps the rank to the next allowed parity. Example: a calculated 3 for an
 			// even-only node becomes 4. A node allowing neither parity is still bumped only once.
 			if (calculatedRank % 2 == 1) {
-				if (!edge.isOddRanks()) {
+				if (!child.isOddRanks()) {
 					calculatedRank++;
 				}
-			} else if (!edge.isEvenRanks()) {
+			} else if (!child.isEvenRanks()) {
 				calculatedRank++;
 			}
-			if (edge.getRank() < calculatedRank && edge.isMandatory())
-				logger.warn("U předmětu " + edge.getLabel()
-						+ " musel být zvýšen semestr. Původní " + edge.getRank() + ", nový "
+			if (child.getRank() < calculatedRank && child.isMandatory())
+				logger.warn("U předmětu " + child.getLabel()
+						+ " musel být zvýšen semestr. Původní " + child.getRank() + ", nový "
 						+ calculatedRank);
-			edge.setRank(calculatedRank);
+			child.setRank(calculatedRank);
 
-			recursiveRank(edge.getChildren());
+			recursiveRank(child.getChildren());
 		}
 	}
 

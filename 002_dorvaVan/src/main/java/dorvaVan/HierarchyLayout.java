@@ -600,15 +600,15 @@ public class HierarchyLayout {
      *            Graph to be labeled
      */
     protected void initRanks(final Graph graph) {
-        final List<Node> edges = graph.getNodes();
-        for (final Node edge : edges) {
+        final List<Node> nodes = graph.getNodes();
+        for (final Node node : nodes) {
             // Roots with no parents start at rank 1 unless they already hold a positive rank.
             // Children are ranked by the calculator, and a node reached along several paths keeps
             // the value from its last visit.
-            if (edge.getParents().isEmpty()) {
-                if (edge.getRank() <= 0)
-                    edge.setRank(1);
-                recursiveRank(edge.getChilds());
+            if (node.getParents().isEmpty()) {
+                if (node.getRank() <= 0)
+                    node.setRank(1);
+                recursiveRank(node.getChilds());
             }
         }
 
@@ -617,18 +617,18 @@ public class HierarchyLayout {
     /**
      * Calculates minimum rank of graph nodes recursively
      * 
-     * @param edgesConnectors
+     * @param connectors
      *            All child connectors we would like to label
      */
-    private void recursiveRank(final List<Connector> edgesConnectors) {
+    private void recursiveRank(final List<Connector> connectors) {
         // No visited set is kept, so this ends only if following child connectors never returns to
         // a node.
-        for (final Connector connector : edgesConnectors) {
-            final Node edge = connector.getChild();
+        for (final Connector connector : connectors) {
+            final Node child = connector.getChild();
             System.out.println(calculator);
-            edge.setRank(calculator.calculateChildMinRank(connector));
-            System.out.println(edge.getLabel() + " " + edge.getRank());
-            recursiveRank(edge.getChilds());
+            child.setRank(calculator.calculateChildMinRank(connector));
+            System.out.println(child.getLabel() + " " + child.getRank());
+            recursiveRank(child.getChilds());
         }
     }
 

@@ -434,17 +434,17 @@ public class HierarchyLayout2vyhledavaci {
     protected void initRanks(Graph graph) {
         // Only nodes without parents start the recursion, and a positive preset rank on such a
         // node is kept. Every other node is ranked only through the recursion from a root.
-        List<Node> edges = graph.getNodes();
-        for (Node edge : edges) {
-            if (edge.getParents().isEmpty()) { // if node doesn't have parents,
-                if (edge.getRank() <= 0) {     // set minimal rank  1
-                    edge.setRank(1);
+        List<Node> nodes = graph.getNodes();
+        for (Node node : nodes) {
+            if (node.getParents().isEmpty()) { // if node doesn't have parents,
+                if (node.getRank() <= 0) {     // set minimal rank  1
+                    node.setRank(1);
                 }
                 /**
                  * Each node will branch out and run this recursively in depth
                  * first style.
                  */
-                recursiveRank(edge.getChilds()); 
+                recursiveRank(node.getChilds()); 
             }
         }
     }
@@ -452,17 +452,17 @@ public class HierarchyLayout2vyhledavaci {
     /**
      * Recursion to traverse the graph.
      * 
-     * @param edgesConnectors connectors whose child nodes are ranked
+     * @param connectors connectors whose child nodes are ranked
      */
-    private void recursiveRank(List<Connector> edgesConnectors) {
-        for (Connector connector : edgesConnectors) {
-            Node edge = connector.getChild(); // get the child side node
+    private void recursiveRank(List<Connector> connectors) {
+        for (Connector connector : connectors) {
+            Node child = connector.getChild(); // get the child side node
             System.out.println(calculator);
             // A node reached along several paths is re-ranked on each visit. calculateChildMinRank
             // never lowers the rank, so the largest requirement wins.
-            edge.setRank(calculator.calculateChildMinRank(connector));
-            System.out.println(edge.getLabel() + " " + edge.getRank());
-            recursiveRank(edge.getChilds());
+            child.setRank(calculator.calculateChildMinRank(connector));
+            System.out.println(child.getLabel() + " " + child.getRank());
+            recursiveRank(child.getChilds());
         }
     }
     /**

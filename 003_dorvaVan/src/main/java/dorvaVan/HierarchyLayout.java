@@ -401,15 +401,15 @@ public class HierarchyLayout {
 
 
     protected void initRanks(Graph graph) {
-        List<Node> edges = graph.getNodes();
+        List<Node> nodes = graph.getNodes();
 
-        for (Node edge : edges) {
-            if (edge.getParents().isEmpty()) {
+        for (Node node : nodes) {
+            if (node.getParents().isEmpty()) {
                 // Roots with a positive preset rank keep it; others start at 1.
-                if (edge.getRank() <= 0) {
-                    edge.setRank(1);
+                if (node.getRank() <= 0) {
+                    node.setRank(1);
                 }
-                recursiveRank(edge.getChilds());
+                recursiveRank(node.getChilds());
             }
         }
     }
@@ -418,13 +418,13 @@ public class HierarchyLayout {
      * No visited set: a node reached along several paths gets its rank set on each visit and the
      * last one stays, and a cycle along child links would never end.
      */
-    private void recursiveRank(List<Connector> edgesConnectors) {
-        for (Connector connector : edgesConnectors) {
-            Node edge = connector.getChild();
+    private void recursiveRank(List<Connector> connectors) {
+        for (Connector connector : connectors) {
+            Node child = connector.getChild();
             System.out.println(calculator);
-            edge.setRank(calculator.calculateChildMinRank(connector));
-            System.out.println(edge.getLabel() + " " + edge.getRank());
-            recursiveRank(edge.getChilds());
+            child.setRank(calculator.calculateChildMinRank(connector));
+            System.out.println(child.getLabel() + " " + child.getRank());
+            recursiveRank(child.getChilds());
         }
 
     }
