@@ -103,9 +103,9 @@ public class GraphGeneratorImpl {
 
                 // Create course node
                 if (!courseToNode.containsKey(requested)) {
-                    Object requiringNode = graph.insertVertex(parent, requested.getCode(), requested.getCode(),
+                    Object requestedNode = graph.insertVertex(parent, requested.getCode(), requested.getCode(),
                             0, 0, 100, 30, courseTypeToStyle(requested.getType()));
-                    courseToNode.put(requested, requiringNode);
+                    courseToNode.put(requested, requestedNode);
                 }
 
                 // Make edge - prerequisite from primary node to secondary (from requested to course)

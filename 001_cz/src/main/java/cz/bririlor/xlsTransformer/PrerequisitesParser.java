@@ -98,11 +98,9 @@ public class PrerequisitesParser {
             String prerequisite = row.getCell(prerequisiteColumn, Row.CREATE_NULL_AS_BLANK).getStringCellValue();
             if ("A".equals(prerequisite) || "Z".equals(prerequisite)
                     || "K".equals(prerequisite) || "P".equals(prerequisite)) {
-                // The local names are swapped relative to their columns. Both values go into the
-                // same set, so the swap has no effect.
-                String requested = row.getCell(requiringCourseColumn,
+                String requiring = row.getCell(requiringCourseColumn,
                         Row.CREATE_NULL_AS_BLANK).getStringCellValue();
-                String requiring = row.getCell(requestedCourseColumn,
+                String requested = row.getCell(requestedCourseColumn,
                         Row.CREATE_NULL_AS_BLANK).getStringCellValue();
 
                 courses.add(requiring);
