@@ -260,14 +260,12 @@ public class PlotGraph {
 		else{
 	        StyleResolver resolver=new StyleResolver();
 	        //get color from string
-			Color style=resolver.resolveFillColor(n.getNodeStyle().get(Style.fillColor));
-			Color fillColor=style;
+			Color fillColor=resolver.resolveFillColor(n.getNodeStyle().get(Style.fillColor));
 			graphics.setColor(fillColor);
 			//rectangle
 	        graphics.fillRect(n.getX(),n.getY()+topOffset, nodeWidth, nodeHeight);
 			//get color
-			style=resolver.resolveFrameColor(n.getNodeStyle().get(Style.frameColor));
-			Color frameColor=style;
+			Color frameColor=resolver.resolveFrameColor(n.getNodeStyle().get(Style.frameColor));
 			graphics.setColor(frameColor);
 			//rect
 	        graphics.drawRect(n.getX(),n.getY()+topOffset, nodeWidth, nodeHeight);
@@ -437,10 +435,9 @@ public class PlotGraph {
 					            				//is directly connected??? if so ignore
 					            			    Node parent=parentConnector.getParent();												    			
 												List<Node> rankPar=ranks.get(parent.getRank());												    			
-												Node child2=child;
 												    			
 
-					            				if (directCorequisite(rankPar, parent, child2)){
+					            				if (directCorequisite(rankPar, parent, child)){
 					            					primoPripojene++;
 					            				}
 					            				else if ((parentConnector.getParent().getPosition()<corequisiteLeft.getParent().getPosition())){
@@ -581,9 +578,8 @@ public class PlotGraph {
 										//if is directly connected (both left and right) then ignore
 									    Node parent=parentConnector.getParent();												    			
 										List<Node> rankPar=ranks.get(parent.getRank());												    			
-										Node child2=child;												    			
 
-										if (directCorequisite(rankPar, parent, child2)){
+										if (directCorequisite(rankPar, parent, child)){
 											primoPripojene++;
 										}
 										else if ((parentConnector.getParent().getPosition()<child.getPosition())&&(parentConnector.getParent().getPosition()>corequisiteRight.getParent().getPosition())){

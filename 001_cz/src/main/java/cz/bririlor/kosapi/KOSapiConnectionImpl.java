@@ -38,7 +38,6 @@ public class KOSapiConnectionImpl implements DataSourceConnection {
         if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             throw new IOException("KOSapi odpověděl " + response.getStatusLine() + " na " + request.getRequest());
         }
-        String string = writer.toString();
-        return new ByteArrayInputStream(string.getBytes("UTF-8"));
+        return new ByteArrayInputStream(writer.toString().getBytes("UTF-8"));
     }
 }

@@ -16,7 +16,6 @@ import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
 import org.springframework.security.core.userdetails.User;
-import org.springframework.security.core.userdetails.UserCache;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.cache.NullUserCache;
 import org.springframework.transaction.TransactionStatus;
@@ -44,8 +43,7 @@ public class AuthenticationProvider extends AbstractUserDetailsAuthenticationPro
 	 * NullUserCache keeps nothing, so every login reaches retrieveUser and the database.
 	 */
 	public AuthenticationProvider() {
-	    UserCache usrCache = new NullUserCache();
-		this.setUserCache(usrCache);
+		this.setUserCache(new NullUserCache());
 	}
 	
 	/**
@@ -63,8 +61,6 @@ public class AuthenticationProvider extends AbstractUserDetailsAuthenticationPro
             @Override
             public UserDetails doInTransaction(TransactionStatus status) {
                 try {
-                    UserDetails ud = null;
-
                     // Lower-casing makes the resulting username the same however the e-mail was
                     // typed.
                     String normEmail = email.toLowerCase();
@@ -93,8 +89,7 @@ public class AuthenticationProvider extends AbstractUserDetailsAuthenticationPro
                     // treated as an admin.
                     auths.add(new SimpleGrantedAuthority("ROLE_ADMIN"));
 
-                    ud = new User(normEmail, admin.getPass(), auths);
-                    return ud;
+                    return new User(normEmail, admin.getPass(), auths);
                 } catch (NoSuchAlgorithmException ex) {
                     logger.fatal(ex);
                     throw new RuntimeException(ex.getLocalizedMessage());

@@ -32,12 +32,9 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,8 +140,6 @@ public class VisualisationServiceImpl implements VisualisationService {
                 logger.info("Nalezen nový program:" + kosProgramme.getCode());
             }
             dbProgramme.setCode(kosProgramme.getCode());
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(new Date(0));
             // Active is refreshed from KOSapi on every run, while generate and show are set only
             // when the programme is first created, so later admin settings survive updates.
             dbProgramme.setActive(kosProgramme.isOpen());
@@ -262,10 +257,7 @@ public class VisualisationServiceImpl implements VisualisationService {
     @Override
     @Transactional(propagation = Propagation.REQUIRED)
     public List<Programme> getGeneratedProgrammes() {
-
-        List<Programme> progs;
-        progs = dao.getByProperty("generate", true, Programme.class);
-        return progs;
+        return dao.getByProperty("generate", true, Programme.class);
     }
 
     /**
@@ -564,8 +556,6 @@ public class VisualisationServiceImpl implements VisualisationService {
     private List<ProgrammeDTO> getAvailableProgrammes() {
         try {
             InputStream answer = kosapi.getRequestResult(new KOSapiProgrammeRequest("13000", "50"), oAuth.getAccessToken());
-            new InputStreamReader(answer, Charset.forName("UTF-8"));
-
             return atomParser.getProgrammes(answer);
         } catch (IOException ex) {
             logger.error(ex);
