@@ -13,14 +13,14 @@ public class Graph {
      * The JGraphX generator stores the vertex count here; the hierarchy generator stores the
      * non-volatile node count.
      */
-    private int PointCount;
+    private int pointCount;
 
-    public void setPointCount(int PointCount) {
-        this.PointCount = PointCount;
+    public void setPointCount(int pointCount) {
+        this.pointCount = pointCount;
     }
 
     public int getPointCount() {
-        return PointCount;
+        return pointCount;
     }
 
     public void setGraphName(String graphName) {
