@@ -601,7 +601,7 @@ public class HierarchyLayout {
 			List<Node> rankNodes = rankMapping.get(rank);
 			for (Node rankNode : rankNodes) {
 				// Example: rank 3 gives y = 2 * 84 + 18 = 186, and position 2.5 gives x = 300.
-				int yPos = ((rank - 1) * 84) + 18; // Consider height of the
+				int yPos = ((rank - 1) * PlotGraph.rankHeight) + 18; // Consider height of the
 													// box later
 				int xPos = (int) (rankNode.getPosition() * 120); // Consider
 																	// width of
@@ -793,7 +793,7 @@ public class HierarchyLayout {
 			Node previous = rank.get(index - 1);
 			// 130 px are reserved after the previous node's x. Example: previous x 240 and this x
 			// 480 leave 480 - 370 = 110.
-			int freeSpace = node.getX() - (previous.getX() + 100 + 30);
+			int freeSpace = node.getX() - (previous.getX() + PlotGraph.nodeWidth + 30);
 
 			return freeSpace;
 		}
@@ -812,11 +812,11 @@ public class HierarchyLayout {
 		Node node = rank.get(index);
 		if (index == (rank.size() - 1)) {
 			// Against the right border this can be negative when the node reaches past xMax.
-			return (graph.getxMax() - (node.getX() + 100 + 30));
+			return (graph.getxMax() - (node.getX() + PlotGraph.nodeWidth + 30));
 		} else {
 			// regular decision
 			Node next = rank.get(index + 1);
-			int freeSpace = next.getX() - (node.getX() + 100 + 30);
+			int freeSpace = next.getX() - (node.getX() + PlotGraph.nodeWidth + 30);
 			return freeSpace;
 		}
 	}

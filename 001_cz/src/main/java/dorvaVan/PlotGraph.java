@@ -88,9 +88,9 @@ public class PlotGraph {
         // 9 gives 10, 10 or 11 gives 12, and 12 or more is kept. For example, MASTER_LEGACY starts
         // at 10 and so always gets 12 rows.
         if (semesters<=mag)
-        	semesters=4;
+        	semesters=mag;
         else if (semesters<=bc)
-    		semesters=6;
+    		semesters=bc;
 		else if (semesters<bcmag)
 			semesters=bcmag;
 		else if (semesters<bcmagdoc)

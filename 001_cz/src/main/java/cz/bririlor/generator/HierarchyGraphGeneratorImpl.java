@@ -86,8 +86,8 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
             String nodeCode = node.getLabel();
             NodePositionInfo link = new NodePositionInfo();
             // Every node gets a fixed 100×30 box regardless of its label length.
-            link.setWidth(100);
-            link.setHeight(30);
+            link.setWidth(PlotGraph.nodeWidth);
+            link.setHeight(PlotGraph.nodeHeight);
             link.setxCoord(node.getX());
             // Y is shifted by 24 here and by a further 190 when written, so 214 in total. For
             // example, a node at y=100 appears as 314 in the .txt file.
