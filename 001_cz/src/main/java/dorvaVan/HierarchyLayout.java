@@ -459,9 +459,9 @@ public class HierarchyLayout {
 			double value = parent.getPosition();
 			avg += value * modif;
 			count += modif;
-			for (Connector grandParentConnectror : parent.getParents()) {
+			for (Connector grandParentConnector : parent.getParents()) {
 				modif = 1;
-				value = grandParentConnectror.getParent().getPosition();
+				value = grandParentConnector.getParent().getPosition();
 				avg += value * modif;
 				count += modif;
 			}

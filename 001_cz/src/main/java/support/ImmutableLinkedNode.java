@@ -1,7 +1,7 @@
 package support;
 
 public class ImmutableLinkedNode<Value> implements ImmutableLinkedList<Value> {
-    private ImmutableLinkedList previous;
+    private ImmutableLinkedList<Value> previous;
     private Value value;
 
     @Override
@@ -20,7 +20,7 @@ public class ImmutableLinkedNode<Value> implements ImmutableLinkedList<Value> {
     }
 
 
-    public ImmutableLinkedList getPrevious() {
+    public ImmutableLinkedList<Value> getPrevious() {
         return previous;
     }
 
