@@ -275,13 +275,13 @@ public class AtomParser implements Parser {
         // appears in several groups keeps the data from the last group read.
         Map<String,Course> courseMap = new HashMap<String,Course>(80);
         for(int i=0;i<coursesNodes.getLength();i++) {
-            Element courseElementList = (Element) coursesNodes.item(i);
+            Element groupElement = (Element) coursesNodes.item(i);
 
-            NodeList coursesElements = courseElementList.getElementsByTagName("course");
+            NodeList coursesElements = groupElement.getElementsByTagName("course");
             for(int j=0;j<coursesElements.getLength();j++) {
                 Course course = new Course();
                 // typ kurzu se určuje podle role skupiny
-                String courseType = courseElementList.getElementsByTagName("role").item(0).getTextContent();
+                String courseType = groupElement.getElementsByTagName("role").item(0).getTextContent();
 
                 // Role codes are compared exactly and case-sensitively; any code not listed maps
                 // to UNKNOWN.

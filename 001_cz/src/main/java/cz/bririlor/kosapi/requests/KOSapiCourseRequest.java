@@ -21,7 +21,6 @@ public class KOSapiCourseRequest extends KOSapiRequest {
 
     @Override
     public String getRequest() {
-        // The study plan code is inserted into the path without encoding.
         return KOSAddress+"courses/"+requestedCourse;
     }
 }
