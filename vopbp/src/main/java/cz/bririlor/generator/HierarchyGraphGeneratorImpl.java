@@ -130,7 +130,7 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
 
                 // Both the requiring and the requested course are marked mandatory by their type.
                 if (!courseToNode.containsKey(course)) {
-                    Map<dorvaVan.Style, String> styleMap = new HashMap<dorvaVan.Style, String>();
+                    Map<Style, String> styleMap = new HashMap<Style, String>();
                     styleMap.put(Style.frameColor, courseTypeToStyle(course.getType()));
                     styleMap.put(Style.fillColor, courseTypeToStyle(course.getType()));
                     Node node = new Node(course.getCode(), course.getSemester(), styleMap);
@@ -159,7 +159,7 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
 
                 // Create course node
                 if (!courseToNode.containsKey(requested)) {
-                    Map<dorvaVan.Style, String> styleMap = new HashMap<dorvaVan.Style, String>();
+                    Map<Style, String> styleMap = new HashMap<Style, String>();
                     styleMap.put(Style.frameColor, courseTypeToStyle(requested.getType()));
                     styleMap.put(Style.fillColor, courseTypeToStyle(requested.getType()));
                     Node node = new Node(requested.getCode(), requested.getSemester(), styleMap);
@@ -202,7 +202,7 @@ public class HierarchyGraphGeneratorImpl implements GraphGenerator {
         }
         // The layout must run before generateMetaData and PlotGraph, which both read node
         // positions.
-        dorvaVan.HierarchyLayout layout = new dorvaVan.HierarchyLayout(new MinimumRankCalculator());
+        HierarchyLayout layout = new HierarchyLayout(new MinimumRankCalculator());
         layout.applyLayout(graph);
         return graph;
     }
