@@ -47,7 +47,7 @@ public class LogBB {
 
             if (TI != null) {
                 //Has any exception been thrown
-                throwable = event.getThrowableInformation().getThrowable().toString();
+                throwable = TI.getThrowable().toString();
             }
 
             // Capacity is the total length of the parts plus 40 spare for separators, so the
